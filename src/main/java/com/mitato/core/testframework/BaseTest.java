@@ -20,8 +20,8 @@ import org.testng.annotations.BeforeMethod;
 import org.testng.annotations.BeforeSuite;
 
 /**
- * Base for all test classes. TestNG calls the abstract lifecycle hooks; BaseTestFactory fills
- * testData and xmldata before the run.
+ * Base for all test classes. TestNG calls the lifecycle hooks, which open the browser before the
+ * class and quit it after; BaseTestFactory fills testData and xmldata before the run.
  */
 public abstract class BaseTest {
 		
@@ -37,30 +37,49 @@ public abstract class BaseTest {
 	}
 
 	@BeforeSuite
-	public abstract void beforeSuite() throws Exception;
+	public void beforeSuite() throws Exception{
+		logInfo("Suite started");
+	}
 
+	/**
+	 * Opens the environment's browser and goes to the settings file's server URL.
+	 */
 	@BeforeClass
-	public abstract void beforeClass() throws Exception;
+	public void beforeClass() throws Exception{
+		getDriver(testData).get(testData.getTestURL());
+	}
 
 	@BeforeMethod
-	public abstract void beforeMethod(Method m) throws Exception;
+	public void beforeMethod(Method m) throws Exception{
+		logInfo("Method started: "+m.getName());
+	}
 
 	@AfterMethod
-	public abstract void AfterMethod() throws Exception;
+	public void AfterMethod() throws Exception{
+		logInfo("Method finished");
+	}
 
 	@AfterClass
-	public abstract void afterClass() throws Exception;
+	public void afterClass() throws Exception{
+		new Launcher().quitDriver(driver);
+	}
 
 	@AfterSuite
-	public abstract void afterSuite() throws Exception;
+	public void afterSuite() throws Exception{
+		logInfo("Suite finished");
+	}
 	
-	public abstract void setTestData(TestData testData);
+	public void setTestData(TestData testData){
+		this.testData = testData;
+	}
 	
 	public void setTestDataXMLDAO(TestDataDAO testData){
 		this.xmldata = testData;		
 	}
 
-	public abstract void setDriver(WebDriver driver);
+	public void setDriver(WebDriver driver){
+		this.driver = driver;
+	}
 
 	/**
 	 * setTestDataXMLDAO must be called first, since the environment map is looked up by testData's
