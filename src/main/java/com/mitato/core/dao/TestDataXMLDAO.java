@@ -155,7 +155,7 @@ public class TestDataXMLDAO implements TestDataDAO{
 
 		HashMap<String, String> propvals = new HashMap<String, String>();
 		Element envElement = (Element) configDoc.selectSingleNode("//envSet//env[@default='true']");
-		envElement.attribute("id").getText();
+		propvals = getEnvHashMap(envElement.attribute("id").getText(), null);
 		return propvals;
 	}
 
@@ -352,7 +352,7 @@ public class TestDataXMLDAO implements TestDataDAO{
 
 	@Override
 	public String getTaskEnvID(String taskName) {
-		Node task = configDoc.selectSingleNode("//task/task[text() = '"+taskName+"']");
+		Node task = configDoc.selectSingleNode("//tasks/env/task[text() = '"+taskName+"']");
 		String envId = task.getParent().attributeValue("id");
 		return envId;
 	}

@@ -221,7 +221,7 @@ public class WebElementLocatorFromConfig implements WebElementLocator{
 		if(ele == null){
 			System.err.println("Element "+key+" not found in config file: " );
 			Assert.fail("Element "+key+" not found in config file: ");
-		}else if(ele == ""){
+		}else if(ele.isEmpty()){
 			System.err.println("Element "+key+" is blank in config: " );
 			Assert.fail("Element "+key+" is blank in config: ");
 		}
