@@ -57,8 +57,8 @@ public class ActionLibTest {
 		return "\n" + actions.getElementText("log") + "\n";
 	}
 
-	int count(String line) throws Exception {
-		return log().split("\n" + line.replace("+", "\\+") + "\n", -1).length - 1;
+	static int count(String log, String line) {
+		return log.split("\n" + line.replace("+", "\\+") + "\n", -1).length - 1;
 	}
 
 	@Test
@@ -108,16 +108,16 @@ public class ActionLibTest {
 		actions.dragAndDropBy("src2", 0, 80);
 		actions.scroll("bottom");
 		String log = log();
-		Assert.assertEquals(count("click:c1"), 1);
-		Assert.assertEquals(count("click:c2"), 1);
-		Assert.assertEquals(count("dblclick:c3"), 1);
-		Assert.assertEquals(count("click:c4"), 2);
-		Assert.assertEquals(count("click:c5"), 2);
-		Assert.assertEquals(count("contextmenu:c6"), 1);
-		Assert.assertEquals(count("click:c7"), 3);
+		Assert.assertEquals(count(log, "click:c1"), 1);
+		Assert.assertEquals(count(log, "click:c2"), 1);
+		Assert.assertEquals(count(log, "dblclick:c3"), 1);
+		Assert.assertEquals(count(log, "click:c4"), 2);
+		Assert.assertEquals(count(log, "click:c5"), 2);
+		Assert.assertEquals(count(log, "contextmenu:c6"), 1);
+		Assert.assertEquals(count(log, "click:c7"), 3);
 		Assert.assertTrue(log.contains("\nmousedown:c8\nmouseup:under\n"), log);
-		Assert.assertEquals(count("click:corner"), 1);
-		Assert.assertEquals(count("click:far"), 1);
+		Assert.assertEquals(count(log, "click:corner"), 1);
+		Assert.assertEquals(count(log, "click:far"), 1);
 		Assert.assertTrue(log.contains("\nmousedown:src\nmouseup:dst\n"), log);
 		Assert.assertTrue(log.contains("\nmousedown:src2\nmouseup:below\n"), log);
 		Assert.assertTrue(log.contains("\nscrolled:true\n"), log);
@@ -143,17 +143,18 @@ public class ActionLibTest {
 		long start = System.currentTimeMillis();
 		actions.waitFor(300);
 		Assert.assertTrue(System.currentTimeMillis() - start >= 300);
-		Assert.assertEquals(count("input:abc"), 1);
-		Assert.assertEquals(count("key:ctrl+a"), 2);
-		Assert.assertEquals(count("input:x"), 1);
-		Assert.assertEquals(count("input:xy"), 1);
-		Assert.assertEquals(count("key:Home"), 1);
-		Assert.assertEquals(count("key:Shift"), 1);
-		Assert.assertEquals(count("keyup:Shift"), 1);
-		Assert.assertEquals(count("key:ctrl+End"), 1);
-		Assert.assertEquals(count("key:ctrl+Home"), 1);
-		Assert.assertEquals(count("key:ctrl+Enter"), 1);
-		Assert.assertEquals(count("key:Delete"), 1);
+		String log = log();
+		Assert.assertEquals(count(log, "input:abc"), 1);
+		Assert.assertEquals(count(log, "key:ctrl+a"), 2);
+		Assert.assertEquals(count(log, "input:x"), 1);
+		Assert.assertEquals(count(log, "input:xy"), 1);
+		Assert.assertEquals(count(log, "key:Home"), 1);
+		Assert.assertEquals(count(log, "key:Shift"), 1);
+		Assert.assertEquals(count(log, "keyup:Shift"), 1);
+		Assert.assertEquals(count(log, "key:ctrl+End"), 1);
+		Assert.assertEquals(count(log, "key:ctrl+Home"), 1);
+		Assert.assertEquals(count(log, "key:ctrl+Enter"), 1);
+		Assert.assertEquals(count(log, "key:Delete"), 1);
 		Assert.assertEquals(locator.getWebelement("field").getAttribute("value"), "");
 		Assert.assertTrue(actions.isPresent("field"));
 		Assert.assertFalse(actions.isPresent("absent"));

@@ -29,22 +29,29 @@ public class SuiteTest {
 		System.clearProperty("testName");
 	}
 
-	/** Runs testng.xml and answers what reached the console meanwhile. */
-	String runSuite() {
+	/** Runs the code and answers what reached the console meanwhile, which it also prints. */
+	static String console(Runnable code) {
 		PrintStream console = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
 		try {
-			results = new TestListenerAdapter();
-			TestNG testng = new TestNG();
-			testng.setTestSuites(Arrays.asList("testng.xml"));
-			testng.addListener((Object) results);
-			testng.run();
+			code.run();
 		} finally {
 			System.setOut(console);
 		}
 		console.print(out);
 		return out.toString();
+	}
+
+	/** Runs testng.xml and answers what reached the console meanwhile. */
+	String runSuite() {
+		results = new TestListenerAdapter();
+		return console(() -> {
+			TestNG testng = new TestNG();
+			testng.setTestSuites(Arrays.asList("testng.xml"));
+			testng.addListener((Object) results);
+			testng.run();
+		});
 	}
 
 	@Test
@@ -96,20 +103,14 @@ public class SuiteTest {
 
 	@Test
 	public void logsReachTheConsole() {
-		PrintStream console = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
+		String lines = console(() -> {
 			BaseTest test = new BaseTest(){};
 			test.logInfo("info line");
 			test.logError("error line");
 			BaseTest.logInfo("Named", "static info line");
 			BaseTest.logError("Named", "static error line");
 			BaseTest.logInstruction("instruction line");
-		} finally {
-			System.setOut(console);
-		}
-		String lines = out.toString();
+		});
 		Assert.assertTrue(lines.matches("(?s).*\\[INFO\\] \\[ - [0-9:]{8}\\] info line.*"), lines);
 		Assert.assertTrue(lines.matches("(?s).*\\[ERROR\\] \\[ - [0-9:]{8}\\] error line.*"), lines);
 		Assert.assertTrue(lines.matches("(?s).*\\[INFO\\] \\[Named - [0-9:]{8}\\] static info line.*"), lines);
