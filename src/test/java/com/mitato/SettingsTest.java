@@ -83,6 +83,12 @@ public class SettingsTest {
 				"browserVersion", "70", "platform", "MAC", "hubIPAddress", "localhost", "hubIPPort", "5555"));
 		clearOverrides();
 
+		System.setProperty("brVersion", "60");
+		System.setProperty("os", "WIN10");
+		Assert.assertEquals(settings().getEnvHashMap("2", new TestData()),
+				map("host", "LOCAL", "browser", "CHROME", "browserVersion", "60", "platform", "WIN10"));
+		clearOverrides();
+
 		System.setProperty("node", "node1");
 		Assert.assertEquals(settings().getEnvHashMap("2", new TestData()).get("host"), "HUB");
 	}
