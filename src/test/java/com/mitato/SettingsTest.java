@@ -91,6 +91,10 @@ public class SettingsTest {
 
 		System.setProperty("node", "node1");
 		Assert.assertEquals(settings().getEnvHashMap("2", new TestData()).get("host"), "HUB");
+		clearOverrides();
+
+		System.setProperty("host", "hub");
+		Assert.assertEquals(settings().getTestDataObjForTaskName(BASE + "Test_GO16_PPT_03_3A_05_A1").getTestEnvId(), "4");
 	}
 
 	@Test

@@ -43,9 +43,10 @@ public class TestDataXMLDAO implements TestDataDAO{
 		layoutHelper.setConversionPattern("[%p][%C{1} - %d{HH:mm:ss}] %m%n");
 		appender.setLayout(layoutHelper);
 
-		// The logger is static, so each new instance adds one more console appender to it;
+		// The logger is static, so the appender replaces the one that an earlier instance added;
 		// additivity off keeps messages away from parent appenders.
 		logger.setAdditivity(false);
+		logger.removeAllAppenders();
 		logger.addAppender(appender);
 		
 		this.config_FilePath = config_FilePath;
@@ -112,14 +113,14 @@ public class TestDataXMLDAO implements TestDataDAO{
 		Element baseClassPath  = (Element) configDoc.selectSingleNode("//testSettings/baseClassPath");
 		String strBasePath = "";
 		// With base path "com.x.tests" and task "Test_Login" the name is "com.x.tests.Test_Login".
-		// With no base path it is ".Test_Login".
+		// With no base path it is "Test_Login".
 		if (baseClassPath!= null && !baseClassPath.getText().equals("")) {
 	      
-	      strBasePath = baseClassPath.getText();
+	      strBasePath = baseClassPath.getText() + ".";
         }
 		
 		for (Element task : taskClassList) {
-	        tasks.add(strBasePath + "." + task.getText());
+	        tasks.add(strBasePath + task.getText());
         }
 	
 		return tasks;
@@ -131,9 +132,9 @@ public class TestDataXMLDAO implements TestDataDAO{
 		Element baseClassPath  = (Element) configDoc.selectSingleNode("//testSettings/baseClassPath");
 		String strBasePath = "";
 		if (baseClassPath!= null && !baseClassPath.getText().equals("")) {
-      strBasePath = baseClassPath.getText();
+      strBasePath = baseClassPath.getText() + ".";
         }
-		tasks.add(strBasePath + "." + taskName);
+		tasks.add(strBasePath + taskName);
 		return tasks;
 	}
 	
@@ -195,7 +196,9 @@ public class TestDataXMLDAO implements TestDataDAO{
 	         if (browserName!= null && !browserName.equalsIgnoreCase(""))
 	            {
 	               // setText changes the loaded document, so the override stays visible to later
-	               // reads of this env, including getTestDataObjForDefaultEnv.
+	               // reads of this env, including getTestDataObjForDefaultEnv. An env without the
+	               // element gets one.
+	               if (browser == null) browser = ((Element) envNode).addElement("browser");
 	               browser.setText(browserName);
 	            }
 			Element browserVersion  =(Element) envNode.selectSingleNode("browserVersion");
@@ -203,12 +206,14 @@ public class TestDataXMLDAO implements TestDataDAO{
 			
 			if (sysBrowserVersion!= null && !sysBrowserVersion.equalsIgnoreCase(""))
             {
+				if (browserVersion == null) browserVersion = ((Element) envNode).addElement("browserVersion");
 				browserVersion.setText(sysBrowserVersion);
             }
 			Element platform  =(Element) envNode.selectSingleNode("platform");
 			String strPlatform = System.getProperty("os");
 			if (strPlatform!= null && !strPlatform.equalsIgnoreCase(""))
             {
+				if (platform == null) platform = ((Element) envNode).addElement("platform");
 				platform.setText(strPlatform);
             }
 			
@@ -316,13 +321,16 @@ public class TestDataXMLDAO implements TestDataDAO{
 				String hubIP = System.getProperty("hubIp");
 				String hubPort = System.getProperty("hubPort");
 				
-				// The override is written into the hubIP element, so the env entry must have one.
+				// The override is written into the hubIP element, which is added when the env entry
+				// has none.
 				if (hubIP!= null && !hubIP.equalsIgnoreCase(""))
                {
+                  if (strHubIP == null) strHubIP = ((Element) envNode).addElement("hubIP");
                   strHubIP.setText(hubIP);
                }
 				if (hubPort!= null && !hubPort.equalsIgnoreCase(""))
                {
+                  if (strHubPort == null) strHubPort = ((Element) envNode).addElement("hubPort");
                   strHubPort.setText(hubPort);
                }
 				if(strHubIP != null && !(strHubIP.getText().equalsIgnoreCase(""))){
@@ -339,7 +347,7 @@ public class TestDataXMLDAO implements TestDataDAO{
 		}catch(Exception ex){
 			// Failures are logged and printed, never rethrown. Callers receive whatever entries
 			// were put before the failure, possibly none.
-			logger.error(ex.getStackTrace());
+			logger.error(ex.getMessage(), ex);
 			try {
 				throw new EnvironmentException();
 			} catch (EnvironmentException e) {
@@ -464,11 +472,13 @@ public class TestDataXMLDAO implements TestDataDAO{
 		if (str_platform!= null && !str_platform.equalsIgnoreCase(""))
       {
          if (str_platform.equalsIgnoreCase("local")) {
-         	// Only local and saucelabs map to an id here. Any other non-empty host leaves envId
-         	// empty unless the node property is set.
+         	// As in getEnvHashMap, local, saucelabs and hub map to an id. Any other non-empty host
+         	// leaves envId empty unless the node property is set.
          	envId = "2";
          }else if(str_platform.equalsIgnoreCase("saucelabs")){
          	envId = "3";
+         }else if(str_platform.equalsIgnoreCase("hub")){
+         	envId = "4";
          }
       }else{
          // Without a host property, the id of the first tasks/env element is used.
