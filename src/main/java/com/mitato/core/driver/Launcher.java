@@ -45,8 +45,9 @@ public class Launcher {
 		layoutHelper.setConversionPattern("[%p][%C{1} - %d{HH:mm:ss}] %m%n");
 		ca.setLayout(layoutHelper);
 		// Without this, messages would also reach the root logger's appenders. Each new Launcher
-		// adds one more appender to the shared static logger.
+		// replaces the appender of the shared static logger.
 		logger.setAdditivity(false);
+		logger.removeAllAppenders();
 		logger.addAppender(ca);
 
 	}
@@ -159,9 +160,7 @@ public class Launcher {
 		DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		Date date = new Date();
 
-		// This check is case-sensitive while getDriver dispatches ignoring case, so a lowercase
-		// host reaches here, skips the block and fails below.
-		if (envAtts.get(ENVKeys.EVN_CONFIG_HOST_KEY.getKey()).equals("SAUCELABS")) {
+		if (envAtts.get(ENVKeys.EVN_CONFIG_HOST_KEY.getKey()).equalsIgnoreCase("SAUCELABS")) {
 			cap = new DesiredCapabilities();
 
 			// setBrowser replaces cap with a fresh per-browser object, so version and platform
@@ -234,8 +233,7 @@ public class Launcher {
 
 		BaseTest.logInfo(classNameStr, "Setting up driver config as: " + host+ "|" + os + "|" + br + "|" + brVer);
 
-		// This check is case-sensitive, as with SAUCELABS above.
-		if (host.equals("HUB")) {
+		if (host.equalsIgnoreCase("HUB")) {
 			cap = new DesiredCapabilities();
 
 			setBrowser(br);
@@ -314,7 +312,7 @@ public class Launcher {
 					}
 
 				}
-			} else if (br.equals("IEXPLORER")) {
+			} else if (br.equalsIgnoreCase("IEXPLORER")) {
 				System.setProperty("webdriver.ie.driver",
 						"src/test/resources/drivers/IEDriver.exe");
 				driver = new InternetExplorerDriver();

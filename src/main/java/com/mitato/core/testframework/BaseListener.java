@@ -4,6 +4,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Objects;
 import java.util.TimeZone;
 
 import junit.framework.AssertionFailedError;
@@ -72,7 +73,7 @@ public class BaseListener extends TestListenerAdapter {
 			// The original throwable is replaced by an AssertionFailedError whose message ends
 			// with the screenshot path, so the report shows it. The original stack trace is not
 			// carried over.
-			String failureMessage = tr.getThrowable().getMessage().concat("ScreenShot URL "+scrFileName);
+			String failureMessage = Objects.toString(tr.getThrowable().getMessage(), "").concat("ScreenShot URL "+scrFileName);
 			AssertionFailedError newError = new AssertionFailedError(failureMessage);
 			tr.setThrowable(newError);
 		}
