@@ -39,4 +39,16 @@ public class UtilsTest {
 		Assert.assertTrue(files.readFileAsString("src/test/resources/config/failing.xml").contains("<task>FailingTask</task>"));
 		Assert.assertEquals(files.XMLtoDoc("src/test/resources/config/failing.xml").valueOf("//tasks/@distributed"), "true");
 	}
+
+	/** Run in a JVM of its own by the test below, since getProperties ends the JVM. */
+	public static void main(String[] args) {
+		new FileUtils().getProperties(args[0]);
+	}
+
+	@Test
+	public void missingPropertyFileEndsTheRunAsFailed() throws Exception {
+		Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), UtilsTest.class.getName(), "locators/missing.properties").inheritIO().start();
+		Assert.assertEquals(run.waitFor(), 1);
+	}
 }

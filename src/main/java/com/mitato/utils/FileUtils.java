@@ -37,6 +37,7 @@ public class FileUtils {
 		if (inputStream != null) {
 			try {
 				prop.load(inputStream);
+				inputStream.close();
 			} catch (IOException e) {
 				logger.error("Problem accessing property file: "+propertyFileName);
 				e.printStackTrace();
@@ -44,7 +45,7 @@ public class FileUtils {
 			}
 		} else {
 			logger.error("Property file - '" + propertyFileName + "' not found, Aborting test executuon !!");
-			System.exit(0);
+			System.exit(1);
 		}
 		return prop;
 	}
@@ -63,6 +64,7 @@ public class FileUtils {
 		if (inputStream != null) {
 			try {
 				prop.load(inputStream);
+				inputStream.close();
 			} catch (IOException e) {
 				System.err.println("Problem accessing property file: "+propertyFileName);
 				e.printStackTrace();
@@ -70,7 +72,7 @@ public class FileUtils {
 			}
 		} else {
 			System.err.println("Property file - '" + propertyFileName + "' not found, Aborting test executuon !!");
-			System.exit(0);
+			System.exit(1);
 		}
 		return prop;
 	}

@@ -36,7 +36,7 @@ public class MemoryUsageTracker {
 
 
 	/**
-	 * Each call adds one more console appender to the shared static logger.
+	 * Each call replaces the console appender of the shared static logger.
 	 */
 	public MemoryUsageTracker(String browser) {
 		ConsoleAppender appender  = new ConsoleAppender();
@@ -45,15 +45,17 @@ public class MemoryUsageTracker {
 		layoutHelper.setConversionPattern("[%p][%C{1} - %d{HH:mm:ss}] : %m%n");
 		appender.setLayout(layoutHelper);
 		logger.setAdditivity(false); //to avoid repeated logging
+		logger.removeAllAppenders();
 		logger.addAppender(appender);
 		MemoryUsageTracker.browser=browser;
 	}
 
 	/**
 	 * Runs TASKLIST and stores every process whose four labelled fields were all matched into the
-	 * shared map, keyed by PID. Entries are never removed between calls.
+	 * shared map, keyed by PID. The map is emptied first, so ended processes leave it.
 	 */
 	private static void getProcessFields() throws IOException {
+		map.clear();
 		
 		String command1 = "";
 
@@ -106,6 +108,7 @@ public class MemoryUsageTracker {
 			// This text keeps growing across calls and is never cleared.
 			MemoryUsageTracker.output += line;
 		}
+		reader.close();
 	}//end of method
 	
 	
@@ -122,8 +125,7 @@ public class MemoryUsageTracker {
 			boolean result = false;
 
 			try {
-				theDir.mkdir();
-				result = true;
+				result = theDir.mkdir();
 			} catch (SecurityException se) {
 
 			}
@@ -156,6 +158,7 @@ public class MemoryUsageTracker {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
