@@ -2,6 +2,7 @@ package com.mitato.core.dao;
 
 import com.mitato.core.model.TestData;
 import com.mitato.exceptions.EnvironmentException;
+import com.mitato.utils.Constants;
 import com.mitato.utils.Constants.ENVDefaults;
 
 import java.io.BufferedReader;
@@ -169,7 +170,7 @@ public class TestDataXMLDAO implements TestDataDAO{
 			// The host property picks the env id by name: local gives "2", saucelabs "3", hub "4".
 			// Any other non-empty value leaves env_id empty, nothing matches, and the map comes
 			// back empty.
-			String str_platform = System.getProperty("host");
+			String str_platform = System.getProperty(Constants.STR_TEST_PLATFORM_PARAM);
 			if (str_platform!= null && !str_platform.equalsIgnoreCase("")){
 				if (str_platform.equalsIgnoreCase("local")) {
 					env_id = "2";
@@ -183,7 +184,7 @@ public class TestDataXMLDAO implements TestDataDAO{
 			}
 			
 			// A non-empty node property wins over both host and envId.
-			String str_node = System.getProperty("node");
+			String str_node = System.getProperty(Constants.STR_NODE_PARAM);
 			if (str_node!= null && !str_node.equalsIgnoreCase(""))
 	          {
 	             env_id = "4";
@@ -192,7 +193,7 @@ public class TestDataXMLDAO implements TestDataDAO{
 			Node envNode = configDoc.selectSingleNode("//envSet//env[@id='"+env_id+"']");
 			Element host =(Element) envNode.selectSingleNode("host");
 			Element browser =(Element) envNode.selectSingleNode("browser");
-			String browserName = System.getProperty("brName");
+			String browserName = System.getProperty(Constants.STR_BROWSER_NAME_PARAM);
 	         if (browserName!= null && !browserName.equalsIgnoreCase(""))
 	            {
 	               // setText changes the loaded document, so the override stays visible to later
@@ -202,7 +203,7 @@ public class TestDataXMLDAO implements TestDataDAO{
 	               browser.setText(browserName);
 	            }
 			Element browserVersion  =(Element) envNode.selectSingleNode("browserVersion");
-			String sysBrowserVersion = System.getProperty("brVersion");
+			String sysBrowserVersion = System.getProperty(Constants.STR_BROWSER_VERSION_PARAM);
 			
 			if (sysBrowserVersion!= null && !sysBrowserVersion.equalsIgnoreCase(""))
             {
@@ -210,7 +211,7 @@ public class TestDataXMLDAO implements TestDataDAO{
 				browserVersion.setText(sysBrowserVersion);
             }
 			Element platform  =(Element) envNode.selectSingleNode("platform");
-			String strPlatform = System.getProperty("os");
+			String strPlatform = System.getProperty(Constants.STR_OS_PARAM);
 			if (strPlatform!= null && !strPlatform.equalsIgnoreCase(""))
             {
 				if (platform == null) platform = ((Element) envNode).addElement("platform");
@@ -318,8 +319,8 @@ public class TestDataXMLDAO implements TestDataDAO{
 				Element strHubIP = (Element) envNode.selectSingleNode("hubIP");
 				Element strHubPort = (Element) envNode.selectSingleNode("hubPort");
 				
-				String hubIP = System.getProperty("hubIp");
-				String hubPort = System.getProperty("hubPort");
+				String hubIP = System.getProperty(Constants.STR_NODE_HUB_IP_PARAM);
+				String hubPort = System.getProperty(Constants.STR_NODE_HUB_PORT_PARAM);
 				
 				// The override is written into the hubIP element, which is added when the env entry
 				// has none.
@@ -468,7 +469,7 @@ public class TestDataXMLDAO implements TestDataDAO{
          }
 		
 		String envId="";
-		String str_platform = System.getProperty("host");
+		String str_platform = System.getProperty(Constants.STR_TEST_PLATFORM_PARAM);
 		if (str_platform!= null && !str_platform.equalsIgnoreCase(""))
       {
          if (str_platform.equalsIgnoreCase("local")) {
@@ -485,7 +486,7 @@ public class TestDataXMLDAO implements TestDataDAO{
          envId = rootNode.selectSingleNode("//tasks/env").valueOf("@id");
       }
 		
-		String str_node = System.getProperty("node");
+		String str_node = System.getProperty(Constants.STR_NODE_PARAM);
          if (str_node!= null && !str_node.equalsIgnoreCase(""))
             {
                envId = "4";
@@ -496,7 +497,7 @@ public class TestDataXMLDAO implements TestDataDAO{
 
 		String browserName;
 		
-		String sysBrowserName = System.getProperty("brName");
+		String sysBrowserName = System.getProperty(Constants.STR_BROWSER_NAME_PARAM);
       if (sysBrowserName!= null && !sysBrowserName.equalsIgnoreCase(""))
          {
             // The brName override is stored only in the TestData; the document is left unchanged.

@@ -2,6 +2,7 @@ package com.mitato.core.driver;
 
 import com.mitato.core.testframework.BaseTest;
 import com.mitato.exceptions.EnvironmentException;
+import com.mitato.utils.Constants;
 import com.mitato.utils.Constants.ENVKeys;
 
 import java.net.URL;
@@ -63,13 +64,13 @@ public class Launcher {
 			cap.setCapability("chromeOptions", options);
 			// The driver path must be set before ChromeDriver is constructed. It is resolved
 			// against the working directory.
-			System.setProperty("webdriver.chrome.driver",
-					"src/test/resources/drivers/chromedriver.exe");
+			System.setProperty(Constants.CHROME_DRIVER_SYSTEM_VAR,
+					Constants.CHROME_DRIVER_EXE_PATH);
 
 			driver = new ChromeDriver(cap);
 			driver.manage().window().maximize();
 
-			Runtime.getRuntime().exec("src/test/resources/drivers/browserFocus.exe");
+			Runtime.getRuntime().exec(Constants.BROWSER_FOCUS_EXE_PATH);
 
 		}else if (browserName.equalsIgnoreCase("firefox")) {
 			try {
@@ -250,7 +251,7 @@ public class Launcher {
 
 			// The node name comes from the JVM system property "node", not from envAtts. Missing
 			// or empty, it fails the test before any connection is tried.
-			String str_node = System.getProperty("node");
+			String str_node = System.getProperty(Constants.STR_NODE_PARAM);
 			if (str_node != null && !str_node.equalsIgnoreCase(""))
 				cap.setCapability("applicationName", str_node);
 			else
@@ -294,8 +295,8 @@ public class Launcher {
 			if (br.equalsIgnoreCase("CHROME")) {
 				ChromeOptions options = new ChromeOptions();
 				options.addArguments("--disable-extensions");
-				System.setProperty("webdriver.chrome.driver",
-						"src/test/resources/drivers/chromedriver.exe");
+				System.setProperty(Constants.CHROME_DRIVER_SYSTEM_VAR,
+						Constants.CHROME_DRIVER_EXE_PATH);
 				
 				driver = new ChromeDriver(options);
 
@@ -313,8 +314,8 @@ public class Launcher {
 
 				}
 			} else if (br.equalsIgnoreCase("IEXPLORER")) {
-				System.setProperty("webdriver.ie.driver",
-						"src/test/resources/drivers/IEDriver.exe");
+				System.setProperty(Constants.IE_DRIVER_SYSTEM_VAR,
+						Constants.IE_DRIVER_EXE_PATH);
 				driver = new InternetExplorerDriver();
 			} else if (br.equalsIgnoreCase("SAFARI")) {
 				driver = new SafariDriver();

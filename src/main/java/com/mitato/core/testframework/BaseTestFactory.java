@@ -4,6 +4,7 @@ import com.mitato.core.dao.TestDataDAO;
 import com.mitato.core.dao.TestDataXMLDAO;
 import com.mitato.core.model.TestData;
 import com.mitato.exceptions.TestClassNotFoundException;
+import com.mitato.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -19,17 +20,17 @@ public class BaseTestFactory {
 
 		// -DconfigFilePath overrides the config file; unset or empty falls back to
 		// /config/config.xml.
-		String config_path = System.getProperty("configFilePath");
+		String config_path = System.getProperty(Constants.STR_CONFIG_FILE_PATH);
 		
 		if(config_path == null || config_path.equalsIgnoreCase("")){
-			config_path ="/config/config.xml";
+			config_path =Constants.DEFAULT_CONFIG_PATH;
 		}
 
 		TestDataDAO testDataDAO = new TestDataXMLDAO(config_path);
 		ArrayList<String> classList = testDataDAO.getClassList();
 		// -DtestName narrows the class list and switches test data lookup to the task-name
 		// variant.
-		String test_class = System.getProperty("testName");
+		String test_class = System.getProperty(Constants.STR_TEST_NAME_PARAM);
 		if(test_class!=null && (!config_path.equalsIgnoreCase("")) ){
 			classList.clear();
 			classList = testDataDAO.getClassList(test_class);
