@@ -421,7 +421,7 @@ public class TestDataXMLDAO implements TestDataDAO{
 		
 		// Generic features are the attributes of the task's grandparent element. Task features are
 		// the task's own attributes, kept in a separate map.
-		List<Attribute> genericFeatureList=(List<Attribute>)taskElement.getParent().getParent().attributes();
+		List<Attribute> genericFeatureList=taskElement.getParent().getParent().attributes();
 		HashMap<String, String> featureMap = new HashMap<String,String>();
 		if(genericFeatureList.size()>0){
 			for (Attribute genericFeature : genericFeatureList) {
@@ -431,7 +431,7 @@ public class TestDataXMLDAO implements TestDataDAO{
 			}
 		}
 		
-		List<Attribute> taskFeatureList=(List<Attribute>)taskElement.attributes();
+		List<Attribute> taskFeatureList=taskElement.attributes();
 		HashMap<String, String> taskFeatureMap = new HashMap<String,String>();
 		if(taskFeatureList.size()>0){
 			for (Attribute taskFeature : taskFeatureList) {
@@ -510,7 +510,7 @@ public class TestDataXMLDAO implements TestDataDAO{
 		
 		ArrayList<String> list = getAvailableEnvironments();
 		
-		List<Attribute> genericFeatureList=(List<Attribute>)tasksNode.attributes();
+		List<Attribute> genericFeatureList=tasksNode.attributes();
 		HashMap<String, String> featureMap = new HashMap<String,String>();
 		if(genericFeatureList.size()>0){
 			for (Attribute genericFeature : genericFeatureList) {

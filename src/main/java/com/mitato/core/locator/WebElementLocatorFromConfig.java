@@ -157,9 +157,7 @@ public class WebElementLocatorFromConfig implements WebElementLocator{
 	public By locatorValue(String locatorType,String value){
 		By by = null;
 
-		final String type = locatorType;
-
-		switch(type){
+		switch(locatorType){
 		case "xpath":
 			by = By.xpath(value);
 			break;
