@@ -98,8 +98,8 @@ public class BaseListener extends TestListenerAdapter {
 		log("\nTest Report: .../test-output/sims_automation_TestSuite/sims_tasks.html\n");
 	}	
 
-	private void log(String methodName) {
-		Reporter.log(methodName, true);
+	private void log(String message) {
+		Reporter.log(message, true);
 	}
 	
 	public static final String getTimeInSec(){

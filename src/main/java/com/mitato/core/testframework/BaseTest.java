@@ -73,8 +73,8 @@ public abstract class BaseTest {
 		this.testData = testData;
 	}
 	
-	public void setTestDataXMLDAO(TestDataDAO testData){
-		this.xmldata = testData;		
+	public void setTestDataXMLDAO(TestDataDAO testDataDAO){
+		this.xmldata = testDataDAO;		
 	}
 
 	public void setDriver(WebDriver driver){
