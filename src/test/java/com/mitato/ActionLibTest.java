@@ -25,8 +25,8 @@ import org.testng.annotations.BeforeMethod;
 import org.testng.annotations.Test;
 
 /**
- * J9, J10 and J11: elements by name from a locator properties file, and the mouse and keyboard
- * actions on a page that logs what it receives, in the local Chrome from the Launcher.
+ * Elements by name from a locator properties file, and the mouse and keyboard actions on a page
+ * that logs what it receives, in the local Chrome from the Launcher.
  */
 public class ActionLibTest {
 	WebDriver driver;

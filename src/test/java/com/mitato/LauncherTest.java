@@ -18,8 +18,8 @@ import org.testng.annotations.AfterMethod;
 import org.testng.annotations.Test;
 
 /**
- * J4, J5, J6 and J7: browsers from Launcher for the settings file's environments; the hub and
- * the Sauce Connect end are the stand-in that stubs/hosts starts.
+ * Browsers from Launcher for the settings file's environments; the hub and the Sauce Connect end
+ * are the stand-in that stubs/hosts starts.
  */
 public class LauncherTest {
 

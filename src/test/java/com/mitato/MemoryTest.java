@@ -12,7 +12,7 @@ import org.testng.Assert;
 import org.testng.annotations.Test;
 
 /**
- * J13: the browser's memory as a user's test class tracks it, through the cmd.exe TASKLIST and
+ * The browser's memory as a user's test class tracks it, through the cmd.exe TASKLIST and
  * browserFocus.exe stand-ins.
  */
 public class MemoryTest {

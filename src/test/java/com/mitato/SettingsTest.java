@@ -13,7 +13,7 @@ import org.testng.annotations.AfterMethod;
 import org.testng.annotations.Test;
 
 /**
- * J2 and J3: the settings file as TestDataXMLDAO reads it, with the -D overrides.
+ * The settings file as TestDataXMLDAO reads it, with the -D overrides.
  */
 public class SettingsTest {
 	static final String BASE = "com.mitato.testcase.java.ppt.";

@@ -17,8 +17,7 @@ import org.testng.annotations.AfterMethod;
 import org.testng.annotations.Test;
 
 /**
- * J1, J8 and J15: the suite as TestNG runs it from testng.xml, with BaseTestFactory and
- * BaseListener.
+ * The suite as TestNG runs it from testng.xml, with BaseTestFactory and BaseListener.
  */
 public class SuiteTest {
 	TestListenerAdapter results;

@@ -12,7 +12,7 @@ import org.testng.Assert;
 import org.testng.annotations.Test;
 
 /**
- * J12 and J14: key names, and the file utilities on the tests' own files.
+ * Key names, and the file utilities on the tests' own files.
  */
 public class UtilsTest {
 
